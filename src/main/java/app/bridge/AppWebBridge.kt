@@ -34,9 +34,9 @@ import org.json.JSONObject
 class AppWebBridge(
     val context: Context,
     var appCode: String,
-    var webView: WebView,
+    @JvmField var webView: WebView,
     var splashWebView: WebView,
-    var cookieWebView: WebView
+    @JvmField var cookieWebView: WebView
 ) {
 
     var http: OkHttpClient

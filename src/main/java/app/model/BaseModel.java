@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Base of the app's plain data models.
+ */
+public class BaseModel {
+}

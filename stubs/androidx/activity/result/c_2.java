@@ -1,0 +1,10 @@
+package androidx.activity.result;
+
+import android.os.Bundle;
+
+/**
+ * Stand-in for androidx's activity-result launcher: starts the registered request for an input.
+ */
+public interface c_2<I> {
+    void a(I input, Bundle options);
+}

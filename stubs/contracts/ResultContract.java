@@ -1,0 +1,21 @@
+package contracts;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Stand-in for androidx's activity-result contract, the type that StartForResultContract and
+ * PermissionContract share: it starts a request for an input and reads the outcome as O.
+ */
+public abstract class ResultContract<I, O> {
+    /**
+     * Extra under which ComponentActivity hands a permission request's grant results to
+     * parseResult.
+     */
+    public static final String EXTRA_GRANT_RESULTS = "contracts.extra.GRANT_RESULTS";
+
+    public abstract void launch(Activity activity, I input, int requestCode, Bundle options);
+
+    public abstract O parseResult(int resultCode, Intent data);
+}
