@@ -1,14 +1,11 @@
 package app.bridge
 
 import android.content.Context
-import android.util.Base64
 import android.view.View
-import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import java.io.IOException
 import java.net.URL
-import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.Callback
@@ -81,17 +78,7 @@ class AppWebBridge(
 
         json.put("payload", payload)
 
-        android.os.Handler(context.mainLooper).post {
-
-            webView.evaluateJavascript(
-
-                "nativeAsyncCallback(atob(\"${Base64.encodeToString(json.toString().toByteArray(Charset.forName("UTF-8")), Base64.DEFAULT)}\"))",
-
-                null
-
-            )
-
-        }
+        android.os.Handler(context.mainLooper).post(JsEvalTask(this, json, 0))
 
     }
 
@@ -123,11 +110,7 @@ class AppWebBridge(
 
     fun forceCookiesFlush(url: String, content: String) {
 
-        android.os.Handler(context.mainLooper).post {
-
-            CookieManager.getInstance().flush()
-
-        }
+        android.os.Handler(context.mainLooper).post(CookieFlusher.flushNow)
 
     }
 
@@ -151,13 +134,7 @@ class AppWebBridge(
 
             json.put("exception", e.message)
 
-            webView.evaluateJavascript(
-
-                "nativeAsyncCallback(atob(\"${Base64.encodeToString(json.toString().toByteArray(Charset.forName("UTF-8")), Base64.DEFAULT)}\"))",
-
-                null
-
-            )
+            android.os.Handler(context.mainLooper).post(JsEvalTask(this, json, 1))
 
         }
 
@@ -181,17 +158,7 @@ class AppWebBridge(
 
             json.toString()
 
-            android.os.Handler(bridge.context.mainLooper).post {
-
-                bridge.webView.evaluateJavascript(
-
-                    "nativeAsyncCallback(atob(\"${Base64.encodeToString(json.toString().toByteArray(Charset.forName("UTF-8")), Base64.DEFAULT)}\"))",
-
-                    null
-
-                )
-
-            }
+            android.os.Handler(bridge.context.mainLooper).post(JsEvalTask(bridge, json, 1))
 
         }
 
@@ -217,17 +184,7 @@ class AppWebBridge(
 
                 json.put("payload", payload)
 
-                android.os.Handler(bridge.context.mainLooper).post {
-
-                    bridge.webView.evaluateJavascript(
-
-                        "nativeAsyncCallback(atob(\"${Base64.encodeToString(json.toString().toByteArray(Charset.forName("UTF-8")), Base64.DEFAULT)}\"))",
-
-                        null
-
-                    )
-
-                }
+                android.os.Handler(bridge.context.mainLooper).post(JsEvalTask(bridge, json, 2))
 
             }
 

@@ -80,7 +80,7 @@ public final class MainActivity extends ComponentActivity {
             cm.setAcceptThirdPartyCookies(m, true);
             cm.setAcceptCookie(true);
 
-            webViewActivity = new AppWebBridge(MainActivity.this, getResources().getString(R.string.app_url), m, m, sp);
+            webViewActivity = new AppWebBridge(MainActivity.this, getResources().getString(R.string.app_url), m, sp, sp);
             m.addJavascriptInterface(webViewActivity, "nativeWrapper");
         } catch (IOException e) {
             // The call itself throws the IOException unchanged; the throw keyword only tells the
