@@ -1,6 +1,7 @@
 package com.example.testapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -40,5 +42,33 @@ public class MainActivityTest {
         assertNotNull(shadowOf(main).getJavascriptInterface("nativeWrapper"));
         assertTrue(main.getWebChromeClient() instanceof FileChooserClient);
         assertTrue(main.getWebViewClient() instanceof AssetWebViewClient);
+    }
+
+    @Test
+    public void backStepsThroughHistoryThenFinishes() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        WebView main = activity.findViewById(R.id.webview);
+        shadowOf(main).pushEntryToHistory("https://app.example.test/a");
+        shadowOf(main).pushEntryToHistory("https://app.example.test/b");
+
+        activity.onBackPressed();
+        assertEquals("https://app.example.test/a", main.getUrl());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void historySurvivesRecreate() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        WebView main = controller.get().findViewById(R.id.webview);
+        shadowOf(main).pushEntryToHistory("https://app.example.test/a");
+        shadowOf(main).pushEntryToHistory("https://app.example.test/b");
+
+        controller.recreate();
+        WebView restored = controller.get().findViewById(R.id.webview);
+        assertEquals("https://app.example.test/b", restored.getUrl());
+        assertTrue(restored.canGoBack());
     }
 }
