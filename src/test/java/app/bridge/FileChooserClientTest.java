@@ -44,10 +44,15 @@ public class FileChooserClientTest {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
-    private void answerPermission(int grant) {
+    // Without camera permission the page's file input asks for it; answers with grant and returns
+    // the chooser Intent that was started.
+    private Intent chooseAfterPermission(int grant) {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        client.onShowFileChooser(main, value -> received = value, null);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant});
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
     private static void assertDocumentIntent(Intent chooser) {
@@ -73,20 +78,14 @@ public class FileChooserClientTest {
 
     @Test
     public void permissionGrantedStartsChooser() {
-        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        client.onShowFileChooser(main, value -> received = value, null);
-        answerPermission(PackageManager.PERMISSION_GRANTED);
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent chooser = chooseAfterPermission(PackageManager.PERMISSION_GRANTED);
         assertDocumentIntent(chooser);
         assertEquals(1, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
     }
 
     @Test
     public void permissionRefusedOffersDocumentsOnly() {
-        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        client.onShowFileChooser(main, value -> received = value, null);
-        answerPermission(PackageManager.PERMISSION_DENIED);
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent chooser = chooseAfterPermission(PackageManager.PERMISSION_DENIED);
         assertDocumentIntent(chooser);
         assertNull(chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS));
     }
