@@ -126,7 +126,7 @@ class AppWebBridge(
 
             http.newCall(request).enqueue(FetchCallback(callbackId, this))
 
-        } catch (e: Error) {
+        } catch (e: Exception) {
 
             val json = JSONObject()
 

@@ -7,8 +7,9 @@ import android.webkit.ValueCallback;
 import events.EventSource;
 
 /**
- * One callback class serves two launchers. Kind 0 handles the chooser's result, and any other kind
- * handles the camera permission answer. The owner is cast to FileChooserClient in both cases.
+ * One callback class serves two launchers. Kind 0 handles the chooser's result, and kind 1 handles
+ * the camera permission answer; the owner is cast to FileChooserClient in both cases. Kind 2, built
+ * on an event source, ignores results.
  */
 public final class FileChooserResultHandler implements androidx.activity.result.b_2, EventSource.Listener {
     public final int kind;
@@ -28,16 +29,16 @@ public final class FileChooserResultHandler implements androidx.activity.result.
                         Intent intent = result.c;
                         Uri pickedUri = intent == null ? null : intent.getData();
                         // A result without a data URI falls back to cameraImageUri, the file
-                        // prepared for the camera in launchChooser.
+                        // prepared for the camera in launchChooser, or to an empty array.
                         if (pickedUri != null) {
                             ValueCallback callback = client.filePathCallback;
                             if (callback != null) {
                                 callback.onReceiveValue(new Uri[]{pickedUri});
                             }
-                        } else if (client.cameraImageUri != null) {
+                        } else {
                             ValueCallback callback = client.filePathCallback;
                             if (callback != null) {
-                                callback.onReceiveValue(new Uri[]{client.cameraImageUri});
+                                callback.onReceiveValue(client.cameraImageUri == null ? new Uri[0] : new Uri[]{client.cameraImageUri});
                             }
                         }
                     } else {
@@ -61,7 +62,7 @@ public final class FileChooserResultHandler implements androidx.activity.result.
                     client.filePathCallback = null;
                     client.cameraImageUri = null;
                 }
-            default:
+            case 1:
                 // Result of the camera permission request
                 FileChooserClient chooserClient = (FileChooserClient) this.owner;
                 boolean granted = ((Boolean) obj).booleanValue();

@@ -70,8 +70,8 @@ public final class JsEvalTask implements Runnable {
                 Charset charset4 = Charset.forName("UTF-8");
                 byte[] bytes4 = script.getBytes(charset4);
                 args4[0] = Base64.encodeToString(bytes4, 0);
-                // The script is Base64-encoded the same way, then decoded and run with eval.
-                String format4 = String.format("eval(atob(`%s`))", Arrays.copyOf(args4, 1));
+                // The script is Base64-encoded the same way, then decoded from UTF-8 and run with eval.
+                String format4 = String.format("eval(new TextDecoder().decode(Uint8Array.from(atob(`%s`), c => c.charCodeAt(0))))", Arrays.copyOf(args4, 1));
                 webView4.evaluateJavascript(format4, null);
                 return;
         }

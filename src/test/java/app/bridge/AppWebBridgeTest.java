@@ -95,6 +95,9 @@ public class AppWebBridgeTest {
         server.shutdown();
         bridge.fetch(closed, "closed");
         assertTrue(answer(main, "closed").has("exception"));
+
+        bridge.fetch("not a url", "malformed");
+        assertTrue(answer(main, "malformed").has("exception"));
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.webkit.WebView;
 import com.example.testapp.MainActivity;
 import com.webtrader.appglobaleasy.R;
 
+import events.EventSource;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +109,11 @@ public class FileChooserClientTest {
         shadowOf(activity).receiveResult(choose(), Activity.RESULT_CANCELED, null);
         assertArrayEquals(new Uri[0], received);
         assertNull(client.cameraImageUri);
+    }
+
+    @Test
+    public void eventSourceHandlerLeavesChooserAlone() {
+        new FileChooserResultHandler(new EventSource()).a(true);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

@@ -52,12 +52,13 @@ public final class MainActivity extends ComponentActivity {
             sp.addJavascriptInterface(webViewActivity, "nativeWrapper");
 
             StringWriter buffer = new StringWriter();
-            BufferedReader br = new BufferedReader(new InputStreamReader(getAssets().open("splashScreen.html"), TextCharsets.defaultCharset), 8192);
-            char[] chars = new char[8192];
-            int read;
-            // Copies the whole asset in 8192-char chunks; read returns -1 only at end of stream.
-            while ((read = br.read(chars)) >= 0) {
-                buffer.write(chars, 0, read);
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(getAssets().open("splashScreen.html"), TextCharsets.defaultCharset), 8192)) {
+                char[] chars = new char[8192];
+                int read;
+                // Copies the whole asset in 8192-char chunks; read returns -1 only at end of stream.
+                while ((read = br.read(chars)) >= 0) {
+                    buffer.write(chars, 0, read);
+                }
             }
             // Relative links and storage of the splash page resolve against this base URL.
             sp.loadDataWithBaseURL("https://splashscreen.local", buffer.toString(), "text/html", "utf-8", null);
