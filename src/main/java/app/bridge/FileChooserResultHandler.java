@@ -1,8 +1,12 @@
 package app.bridge;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import events.EventSource;
 
@@ -11,22 +15,22 @@ import events.EventSource;
  * the camera permission answer; the owner is cast to FileChooserClient in both cases. Kind 2, built
  * on an event source, ignores results.
  */
-public final class FileChooserResultHandler implements androidx.activity.result.b_2, EventSource.Listener {
+public final class FileChooserResultHandler implements ActivityResultCallback, EventSource.Listener {
     public final int kind;
     public final Object owner;
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Object obj) {
         switch (this.kind) {
             case 0:
                 // Result of the file/camera chooser activity
                 FileChooserClient client = (FileChooserClient) this.owner;
-                androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
+                ActivityResult result = (ActivityResult) obj;
                 try {
-                    // Only -1 counts as a completed pick. Any other value answers the WebView with
+                    // Only RESULT_OK counts as a completed pick. Any other value answers the WebView with
                     // an empty array, meaning nothing was chosen.
-                    if (result.b == -1) {
-                        Intent intent = result.c;
+                    if (result.getResultCode() == Activity.RESULT_OK) {
+                        Intent intent = result.getData();
                         Uri pickedUri = intent == null ? null : intent.getData();
                         // A result without a data URI falls back to cameraImageUri, the file
                         // prepared for the camera in launchChooser, or to an empty array.
@@ -75,7 +79,7 @@ public final class FileChooserResultHandler implements androidx.activity.result.
                 Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
                 intent2.addCategory("android.intent.category.OPENABLE");
                 intent2.setType("*/*");
-                chooserClient.chooserLauncher.a(Intent.createChooser(intent2, "File Chooser"), null);
+                chooserClient.chooserLauncher.launch(Intent.createChooser(intent2, "File Chooser"), null);
                 return;
         }
     }
@@ -85,8 +89,8 @@ public final class FileChooserResultHandler implements androidx.activity.result.
         this.owner = fragment;
     }
 
-    public FileChooserResultHandler(FileChooserClient fileChooserClient, int i) {
-        this.kind = i;
+    public FileChooserResultHandler(FileChooserClient fileChooserClient, int kind) {
+        this.kind = kind;
         this.owner = fileChooserClient;
     }
 }

@@ -113,7 +113,7 @@ public class FileChooserClientTest {
 
     @Test
     public void eventSourceHandlerLeavesChooserAlone() {
-        new FileChooserResultHandler(new EventSource()).a(true);
+        new FileChooserResultHandler(new EventSource()).onActivityResult(true);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

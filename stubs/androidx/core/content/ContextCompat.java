@@ -1,11 +1,11 @@
-package compat;
+package androidx.core.content;
 
 import android.content.Context;
 
 /**
- * Stand-in for androidx's permission compat helper: hands on to the platform's check.
+ * Stand-in for androidx's ContextCompat permission check: hands on to the platform's check.
  */
-public final class Permissions {
+public final class ContextCompat {
     public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);
     }

@@ -5,6 +5,6 @@ import android.os.Bundle;
 /**
  * Stand-in for androidx's activity-result launcher: starts the registered request for an input.
  */
-public interface c_2<I> {
-    void a(I input, Bundle options);
+public interface ActivityResultLauncher<I> {
+    void launch(I input, Bundle options);
 }

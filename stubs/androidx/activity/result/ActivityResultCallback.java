@@ -3,6 +3,6 @@ package androidx.activity.result;
 /**
  * Stand-in for androidx's activity-result callback: receives the outcome as its contract reads it.
  */
-public interface b_2 {
-    void a(Object result);
+public interface ActivityResultCallback {
+    void onActivityResult(Object result);
 }
