@@ -16,14 +16,13 @@ import com.webtrader.appglobaleasy.R;
 import java.io.IOException;
 import java.util.HashSet;
 
-import text.StringMatching;
+import kotlin.text.StringsKt;
 
 /**
  * Serves pages under app_url and app_url2 from the bundled sitecache and sitecache2 asset folders
  * when a matching file exists. Otherwise it leaves loading to WebView.
  */
 public final class AssetWebViewClient extends WebViewClient {
-    public static final int defaultValue = 0;
     public ComponentActivity activity;
     public HashSet<String> cachedPaths;
 
@@ -142,11 +141,11 @@ public final class AssetWebViewClient extends WebViewClient {
             String appUrl = this.activity.getResources().getString(R.string.app_url);
             // app_url is checked first, so a request matching both prefixes is served from
             // sitecache.
-            if (StringMatching.startsWith(requestUrl, stripQuery(appUrl), false, 2)) {
+            if (StringsKt.startsWith(requestUrl, stripQuery(appUrl), false)) {
                 return interceptCachedAsset(webView, webResourceRequest, requestUrl, "sitecache");
             }
             String appUrl2 = this.activity.getResources().getString(R.string.app_url2);
-            if (StringMatching.startsWith(requestUrl, stripQuery(appUrl2), false, 2)) {
+            if (StringsKt.startsWith(requestUrl, stripQuery(appUrl2), false)) {
                 return interceptCachedAsset(webView, webResourceRequest, requestUrl, "sitecache2");
             }
         }
@@ -161,8 +160,8 @@ public final class AssetWebViewClient extends WebViewClient {
         return false;
     }
 
-    public AssetWebViewClient(ComponentActivity activity2) throws IOException {
-        this.activity = activity2;
+    public AssetWebViewClient(ComponentActivity activity) throws IOException {
+        this.activity = activity;
         this.cachedPaths = new HashSet<>();
         // Builds the path set once, up front. interceptCachedAsset only checks membership and
         // never lists assets per request.

@@ -11,7 +11,6 @@ public final class CookieFlushTask implements Runnable {
 
     @Override
     public final void run() {
-        int ignored = AssetWebViewClient.defaultValue;
         CookieManager.getInstance().flush();
     }
 }

@@ -11,15 +11,14 @@ public final class CookieFlusher implements Runnable {
     public static final CookieFlusher flushNow = new CookieFlusher(1);
     public final int mode;
 
-    public CookieFlusher(int i) {
-        this.mode = i;
+    public CookieFlusher(int mode) {
+        this.mode = mode;
     }
 
     @Override
     public final void run() {
         switch (this.mode) {
             case 0:
-                int ignored = AssetWebViewClient.defaultValue;
                 CookieManager.getInstance().flush();
                 return;
             default:

@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
 
-import app.pool.KeepAlivePool;
-import app.scheduling.Scheduler;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.connection.RealConnectionPool;
 
 public class Container {
 
@@ -23,7 +23,7 @@ public class Container {
                 storage = new HashMap<>();
                 break;
             case 4:
-                storage = new KeepAlivePool(Scheduler.instance, 5, 5L, TimeUnit.MINUTES);
+                storage = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, TimeUnit.MINUTES);
                 break;
             case 5:
                 storage = new LinkedHashSet<>();
@@ -34,15 +34,13 @@ public class Container {
         }
     }
 
-    public Container(int timeout, long timeoutValue, TimeUnit unit) {
-        // Type 4 always pairs with a KeepAlivePool in storage, as in the int constructor.
+    public Container(int maxIdle, long keepAlive, TimeUnit unit) {
+        // Type 4 always pairs with a RealConnectionPool in storage, as in the int constructor.
         type = 4;
-        Scheduler defaultClient = Scheduler.instance;
-        KeepAlivePool pool = new KeepAlivePool(defaultClient, timeout, timeoutValue, unit);
-        storage = pool;
+        storage = new RealConnectionPool(TaskRunner.INSTANCE, maxIdle, keepAlive, unit);
     }
 
-    public Container(KeepAlivePool pool) {
+    public Container(RealConnectionPool pool) {
         type = 4;
         storage = pool;
     }

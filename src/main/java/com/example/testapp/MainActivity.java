@@ -14,18 +14,18 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 
 import app.bridge.AppWebBridge;
 import app.bridge.AssetWebViewClient;
 import app.bridge.FileChooserClient;
-import app.text.TextCharsets;
 
 public final class MainActivity extends ComponentActivity {
     @Override
     public void onBackPressed() {
         // Back walks the main view's page history first; the activity closes only when no history
         // is left.
-        WebView m = (WebView) findViewById(R.id.webview);
+        WebView m = findViewById(R.id.webview);
         if (m.canGoBack())
             m.goBack();
         else
@@ -48,11 +48,11 @@ public final class MainActivity extends ComponentActivity {
             sp.getSettings().setAllowContentAccess(true);
             // Each web view gets its own bridge under the same JavaScript name; this one is
             // exposed only to the splash view.
-            AppWebBridge webViewActivity = new AppWebBridge(MainActivity.this, getResources().getString(R.string.app_url), sp, m, sp);
-            sp.addJavascriptInterface(webViewActivity, "nativeWrapper");
+            AppWebBridge bridge = new AppWebBridge(MainActivity.this, getResources().getString(R.string.app_url), sp, m, sp);
+            sp.addJavascriptInterface(bridge, "nativeWrapper");
 
             StringWriter buffer = new StringWriter();
-            try (BufferedReader br = new BufferedReader(new InputStreamReader(getAssets().open("splashScreen.html"), TextCharsets.defaultCharset), 8192)) {
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(getAssets().open("splashScreen.html"), StandardCharsets.UTF_8), 8192)) {
                 char[] chars = new char[8192];
                 int read;
                 // Copies the whole asset in 8192-char chunks; read returns -1 only at end of stream.
@@ -81,8 +81,8 @@ public final class MainActivity extends ComponentActivity {
             cm.setAcceptThirdPartyCookies(m, true);
             cm.setAcceptCookie(true);
 
-            webViewActivity = new AppWebBridge(MainActivity.this, getResources().getString(R.string.app_url), m, sp, sp);
-            m.addJavascriptInterface(webViewActivity, "nativeWrapper");
+            bridge = new AppWebBridge(MainActivity.this, getResources().getString(R.string.app_url), m, sp, sp);
+            m.addJavascriptInterface(bridge, "nativeWrapper");
         } catch (IOException e) {
             // The call itself throws the IOException unchanged; the throw keyword only tells the
             // compiler this path ends.
