@@ -156,8 +156,6 @@ class AppWebBridge(
 
             json.put("exception", e.message)
 
-            json.toString()
-
             android.os.Handler(bridge.context.mainLooper).post(JsEvalTask(bridge, json, 1))
 
         }
